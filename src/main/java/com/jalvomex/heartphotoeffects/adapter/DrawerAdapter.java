@@ -1,0 +1,96 @@
+package com.jalvomex.heartphotoeffects.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvomex.heartphotoeffects.R;
+import com.jalvomex.heartphotoeffects.fragment.DrawerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drawer menu rows. Text and icons come from setTabList. The tap action for row i is
+ * adapterTypeArray at the same index i.
+ */
+public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHolder> {
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView actionImageView;
+        TextView actionNameTextView;
+        RelativeLayout drawerAdapter;
+
+        MyViewHolder(View view) {
+            super(view);
+            this.drawerAdapter = (RelativeLayout) view.findViewById(R.id.rv_drawer_adapter);
+            this.actionImageView = (ImageView) view.findViewById(R.id.iv_drawer_action);
+            this.actionNameTextView = (TextView) view.findViewById(R.id.tv_drawer_action_name);
+        }
+    }
+
+    public List<DrawerFragment.DrawerSelection> adapterTypeArray = new ArrayList<>();
+    private Context context;
+    public DrawerFragment drawerFragment;
+    private List<Integer> imageIdArray = new ArrayList<>();
+    private List<String> tabList = new ArrayList<>();
+
+    /**
+     * Leaves drawerFragment null and adapterTypeArray empty, but the click handler needs both.
+     */
+    public DrawerAdapter(Context context) {
+
+        this.context = context;
+    }
+
+    public DrawerAdapter(Context context, DrawerFragment drawerFragment) {
+        this.context = context;
+
+        // This order defines the action of each row index. tabList and imageIdArray must list rows
+        // in the same order, with at most three rows.
+        this.adapterTypeArray.add(DrawerFragment.DrawerSelection.DOWNLOADED_VIDEOS);
+        this.adapterTypeArray.add(DrawerFragment.DrawerSelection.SHARE);
+        this.adapterTypeArray.add(DrawerFragment.DrawerSelection.FEEDBACK);
+
+        this.drawerFragment = drawerFragment;
+    }
+
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_adapter, viewGroup, false));
+    }
+
+    /**
+     * Both lists are held, not copied. imageIdArray must be at least as long as tabList, because
+     * the row count comes from tabList.
+     */
+    public void setTabList(List<String> tabList, List<Integer> imageIdArray) {
+        this.tabList = tabList;
+        this.imageIdArray = imageIdArray;
+        notifyDataSetChanged();
+    }
+
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
+        myViewHolder.actionImageView.setImageResource(this.imageIdArray.get(i));
+        myViewHolder.actionNameTextView.setText(this.tabList.get(i));
+        // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. It is reset on every bind so a
+        // recycled row does not keep another background.
+        myViewHolder.drawerAdapter.setBackgroundColor(-1);
+        myViewHolder.drawerAdapter.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                DrawerAdapter.this.drawerFragment.adapterTapped(DrawerAdapter.this.adapterTypeArray.get(i));
+                // Rebinds all rows after the fragment handles the tap.
+                DrawerAdapter.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    public int getItemCount() {
+        return this.tabList.size();
+    }
+}

@@ -1,0 +1,84 @@
+package com.jalvomex.heartphotoeffects.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvomex.heartphotoeffects.R;
+import com.jalvomex.heartphotoeffects.activity.DownloadedVideoActivity;
+import com.jalvomex.heartphotoeffects.activity.MainActivity;
+import com.jalvomex.heartphotoeffects.adapter.DrawerAdapter;
+import com.jalvomex.heartphotoeffects.utils.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Navigation drawer content that lists the app's shortcut entries.
+ */
+public class DrawerFragment extends Fragment {
+
+    DrawerAdapter drawerAdapter;
+    RecyclerView drawerList;
+
+    public DrawerFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_drawer, container, false);
+        drawerList = view.findViewById(R.id.rv_drawer_list);
+        setRecyclerViewAdapter();
+        return view;
+    }
+
+    public void setRecyclerViewAdapter() {
+        LinearLayoutManager linearlayoutManager = new LinearLayoutManager(getContext());
+        linearlayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        drawerList.setLayoutManager(linearlayoutManager);
+        drawerAdapter = new DrawerAdapter(getContext(), this);
+        drawerList.setAdapter(drawerAdapter);
+        // Icons and titles are paired by index, so both lists must keep the same order and length.
+        ArrayList<Integer> drawerInt = new ArrayList<>();
+        drawerInt.add(R.drawable.ic_download);
+        drawerInt.add(R.drawable.ic_action_share);
+        drawerInt.add(R.drawable.ic_action_star);
+        ArrayList<String> string = new ArrayList<>();
+        string.add("My Videos");
+        string.add("Share");
+        string.add("Rate us");
+        drawerAdapter.setTabList(string, drawerInt);
+    }
+
+    /**
+     * Every selection closes the drawer and opens the downloaded videos screen, whatever value is
+     * passed. The cast assumes a MainActivity host, and the null check covers a detached fragment.
+     */
+    public void adapterTapped(DrawerSelection position) {
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) {
+            mainActivity.closeDrawer();
+            startActivity(new Intent(getContext(), DownloadedVideoActivity.class));
+        }
+    }
+
+    private void shareApp() {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        // The subject carries the share text and the body carries only the store link.
+        String shareSub = StringUtils.SHARE_TEXT;
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, StringUtils.PLAY_STORE_URL);
+        startActivity(Intent.createChooser(sharingIntent, "Share link!"));
+    }
+
+    public enum DrawerSelection {
+        NONE, DOWNLOADED_VIDEOS, SHARE, FEEDBACK
+    }
+}
