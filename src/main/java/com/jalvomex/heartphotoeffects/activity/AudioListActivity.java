@@ -130,16 +130,18 @@ public class AudioListActivity extends AppCompatActivity {
                         audioList.add(new AudioClass(recentName, audioPath,audioDuration,albumArtUri,album));
                     }
                 }
-                // The empty view is shown only when the query returned a cursor. A null cursor
-                // leaves an empty list visible.
                 cursor.close();
-                checkAudioList();
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
+            // Views are touched here, on the main thread. The empty view is shown only when the
+            // query returned a cursor. A null cursor leaves an empty list visible.
+            if (cursor != null) {
+                checkAudioList();
+            }
 
             // The adapter is created only after loading has finished, so it receives the full
             // list.
@@ -176,6 +178,8 @@ public class AudioListActivity extends AppCompatActivity {
             audioListAdapter.setAudioPlayingPausePosition(audioPlayingPosition, audioPausePosition);
             mediaPlayer.pause();
         } else {
+            // A new track leaves no row paused.
+            audioPausePosition = -1;
             audioPlayingPosition = position;
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();

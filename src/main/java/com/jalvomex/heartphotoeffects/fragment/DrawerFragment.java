@@ -5,11 +5,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvomex.heartphotoeffects.EffectVideoApplication;
 import com.jalvomex.heartphotoeffects.R;
 import com.jalvomex.heartphotoeffects.activity.DownloadedVideoActivity;
 import com.jalvomex.heartphotoeffects.activity.MainActivity;
@@ -17,6 +21,11 @@ import com.jalvomex.heartphotoeffects.adapter.DrawerAdapter;
 import com.jalvomex.heartphotoeffects.utils.StringUtils;
 
 import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Navigation drawer content that lists the app's shortcut entries.
@@ -57,15 +66,54 @@ public class DrawerFragment extends Fragment {
     }
 
     /**
-     * Every selection closes the drawer and opens the downloaded videos screen, whatever value is
-     * passed. The cast assumes a MainActivity host, and the null check covers a detached fragment.
+     * Every selection closes the drawer, then opens the downloaded videos screen, shares the app or
+     * asks for feedback. The cast assumes a MainActivity host, and the null check covers a detached
+     * fragment.
      */
     public void adapterTapped(DrawerSelection position) {
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.closeDrawer();
-            startActivity(new Intent(getContext(), DownloadedVideoActivity.class));
+            if (position == DrawerSelection.DOWNLOADED_VIDEOS) {
+                startActivity(new Intent(getContext(), DownloadedVideoActivity.class));
+            } else if (position == DrawerSelection.SHARE) {
+                shareApp();
+            } else if (position == DrawerSelection.FEEDBACK) {
+                askFeedback(mainActivity);
+            }
         }
+    }
+
+    /**
+     * Takes one line of feedback and posts it with the device id; an empty line is not sent.
+     */
+    private void askFeedback(MainActivity mainActivity) {
+        EditText feedbackEditText = new EditText(mainActivity);
+        new AlertDialog.Builder(mainActivity)
+                .setTitle("Rate us")
+                .setView(feedbackEditText)
+                .setPositiveButton("Send", (dialog, which) -> {
+                    String feedback = feedbackEditText.getText().toString().trim();
+                    if (feedback.isEmpty()) {
+                        Toast.makeText(mainActivity, "Please write your feedback", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    EffectVideoApplication.getInstance().getVideoStatusService()
+                            .sendFeedback(mainActivity.accountProvider.getOneSignalDeviceId(), feedback)
+                            .enqueue(new Callback<ResponseBody>() {
+                                @Override
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    Toast.makeText(mainActivity, "Thank you for your feedback", Toast.LENGTH_SHORT).show();
+                                }
+
+                                @Override
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                    Toast.makeText(mainActivity, "Feedback not sent", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void shareApp() {

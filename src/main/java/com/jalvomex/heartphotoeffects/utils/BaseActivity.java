@@ -32,7 +32,7 @@ import org.parceler.Parcels;
 public class BaseActivity extends AppCompatActivity {
     public AccountProvider accountProvider;
     Handler fullScreenHandler = new Handler();
-    NextOpenActivityType nextOpenActivityType = NextOpenActivityType.NONE;
+    protected NextOpenActivityType nextOpenActivityType = NextOpenActivityType.NONE;
     String savedVideoPath;
     EffectClass selectedEffectClass;
 
@@ -40,6 +40,31 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         accountProvider = AccountProvider.sharedClass(BaseActivity.this);
+    }
+
+    /**
+     * A screen recorded while the app was in the background opens now, once: each open method
+     * clears the record.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        switch (nextOpenActivityType) {
+            case CREATE_VIDEO:
+                openCreateVideoActivity();
+                break;
+            case VIDEO_PLAYER:
+                openVideoPlayerActivity();
+                break;
+            case SAVED_VIDEO:
+                openSavedVideoActivity();
+                break;
+            case MUSIC_LIST:
+                openMusicListActivity();
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -66,6 +91,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openCreateVideoActivity() {
+        nextOpenActivityType = NextOpenActivityType.NONE;
         Intent effectIntent = new Intent(BaseActivity.this, VideoCreatingActivity.class);
         effectIntent.putExtra(StringUtils.EFFECT, Parcels.wrap(selectedEffectClass));
         startActivity(effectIntent);
@@ -85,6 +111,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openSavedVideoActivity() {
+        nextOpenActivityType = NextOpenActivityType.NONE;
         Intent saveVideoIntent = new Intent(BaseActivity.this, SaveVideoActivity.class);
         saveVideoIntent.putExtra(StringUtils.SAVED_FILE_PATH, savedVideoPath);
         saveVideoIntent.putExtra(StringUtils.EFFECT, Parcels.wrap(selectedEffectClass));
@@ -107,6 +134,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openVideoPlayerActivity() {
+        nextOpenActivityType = NextOpenActivityType.NONE;
         Intent playedIntent = new Intent(BaseActivity.this, VideoPlayActivity.class);
         playedIntent.putExtra(StringUtils.EFFECT, Parcels.wrap(selectedEffectClass));
         playedIntent.putExtra(StringUtils.SAVED_FILE_PATH, savedVideoPath);
