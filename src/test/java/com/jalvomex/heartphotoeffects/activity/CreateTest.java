@@ -105,6 +105,9 @@ public class CreateTest {
         assertEquals(1, saved.length);
         assertEquals(new File(made).length(), saved[0].length());
         Host.waitFor(() -> Integer.valueOf(1).equals(server.createdCounts.get(effect.getId())));
+        Host.knowVideo(saved[0].getPath(), 540);
+        DownloadedVideoActivity myVideos = Robolectric.buildActivity(DownloadedVideoActivity.class).setup().get();
+        assertEquals(1, myVideos.downloadVideoAdapter.getItemCount());
 
         save.findViewById(R.id.bt_share).performClick();
         Intent chooser = shadowOf(save).getNextStartedActivity();
