@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -186,8 +187,10 @@ public class AudioListActivity extends AppCompatActivity {
             }
 
         try {
-            // The new player replaces the field, so onPause and seeking act on the most recently
-            // tapped track. If setDataSource or prepare throws, the adapter is not updated.
+            // The old player is released and the new one replaces the field, so onPause and
+            // seeking act on the most recently tapped track. If setDataSource or prepare throws,
+            // no row is left playing and the user is told.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             selectedAudioClass=audioList.get(position);
             mediaPlayer.setDataSource(selectedAudioClass.getAudioPath());
@@ -199,6 +202,9 @@ public class AudioListActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                audioPlayingPosition = -1;
+                audioListAdapter.setAudioPlayingPausePosition(audioPlayingPosition, audioPausePosition);
+                Toast.makeText(this, "This track can't be played", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -241,5 +247,6 @@ public class AudioListActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops any pending adHandler callbacks so none run after the activity is destroyed.
         adHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 }

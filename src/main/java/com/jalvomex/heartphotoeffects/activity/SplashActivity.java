@@ -29,10 +29,11 @@ public class SplashActivity extends Activity {
 
     EffectVideoApplication myApplication;
     private AdmobPreLoadAds preLoadAds;
+    private final Handler nextHandler = new Handler();
 
     /**
      * These are public static fields, so the loaded ads stay reachable after this activity
-     * finishes.
+     * finishes. They are built with the application context, so they do not hold this activity.
      */
     public static InterstitialAd ADMOBInterstitialAd;
     public static com.facebook.ads.InterstitialAd FBinterstitialAd;
@@ -67,8 +68,8 @@ public class SplashActivity extends Activity {
         LoadFBIntertistialAds();
         try {
             // After 4000 ms, LoadAd runs and finish() follows at once, without waiting for any ad
-            // callback.
-            new Handler().postDelayed(new Runnable() {
+            // callback. Closing the splash before then removes it in onDestroy.
+            nextHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LoadAd();
@@ -80,6 +81,12 @@ public class SplashActivity extends Activity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        nextHandler.removeCallbacksAndMessages(null);
+    }
 
     private void LoadAd() {
         preLoadAds = new AdmobPreLoadAds();
@@ -123,7 +130,7 @@ public class SplashActivity extends Activity {
     //Facebook Intertistial Ad
     public void LoadFBIntertistialAds(){
         // The Audience Network placement id comes from string resources.
-        FBinterstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_app_Interstitial));
+        FBinterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), getString(R.string.fb_app_Interstitial));
 
         FBinterstitialAd.loadAd();
         FBinterstitialAd.setAdListener(new InterstitialAdListener() {
@@ -170,7 +177,7 @@ public class SplashActivity extends Activity {
     public void LoadADMOBIntertistialAds(){
 
         // The AdMob ad unit id comes from string resources.
-        ADMOBInterstitialAd = new InterstitialAd(this);
+        ADMOBInterstitialAd = new InterstitialAd(getApplicationContext());
         ADMOBInterstitialAd.setAdUnitId(getString(R.string.admob_Interstitial));
         ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
         ADMOBInterstitialAd.setAdListener(new AdListener() {

@@ -62,14 +62,17 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
         holder.audioAlbumTextView.setText(audioClass.getAlbumName());
         holder.audioAlbumTextView.setMaxLines(1);
 
-        // The image load is skipped when there is no image. A Glide failure is logged rather than
-        // thrown, so one bad image does not stop binding.
+        // Without an image, any load for the recycled row is cleared and its old image dropped. A
+        // Glide failure is logged rather than thrown, so one bad image does not stop binding.
         if (audioList.get(position1).getImage() != null) {
             try {
                 Glide.with(context).load(audioClass.getImage()).centerCrop().into(holder.audioBackgroundImageView);
             } catch (Exception e) {
                 Log.e("Errr: ", e.toString());
             }
+        } else {
+            Glide.with(context).clear(holder.audioBackgroundImageView);
+            holder.audioBackgroundImageView.setImageDrawable(null);
         }
 
         // The playing row shows the pause icon and the use card. Other rows hide the card with

@@ -94,14 +94,13 @@ public class Utils {
     }
 
     public static void copyFile(String src, String dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        // Copies from position 0 through the current size of the source.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // Copies from position 0 through the current size of the source.
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
 
@@ -153,10 +152,13 @@ public class Utils {
     @SneakyThrows
     public static int getVideoWidth(String videoFilePath) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoFilePath);
-        int width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mediaMetadataRetriever.release();
-        return width;
+        try {
+            mediaMetadataRetriever.setDataSource(videoFilePath);
+            int width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            return width;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 
     public static boolean isVideoFile(String path) {

@@ -2,15 +2,20 @@ package com.jalvomex.heartphotoeffects.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.jalvomex.heartphotoeffects.R;
+import com.jalvomex.heartphotoeffects.adapter.AudioListAdapter;
 import com.jalvomex.heartphotoeffects.modalclass.AudioClass;
 
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,10 +108,26 @@ public class MusicTest {
         Host.waitFor(() -> activity.audioListAdapter != null);
         row(activity, 0).performClick();
         row(activity, 0).performClick();
+        MediaPlayer first = activity.mediaPlayer;
         row(activity, 1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         row(activity, 0).performClick();
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(song), shadowOf(activity.mediaPlayer).getDataSource());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void aRowBoundToATrackWithoutImageDropsTheRecycledImage() {
+        AudioListActivity activity = openList();
+        ArrayList<AudioClass> tracks = new ArrayList<>();
+        tracks.add(new AudioClass("song", "/song.wav", 30000, null, "album"));
+        RecyclerView.Adapter adapter = new AudioListAdapter(activity, tracks);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(activity.findViewById(R.id.rv_audio_list), 0);
+        ImageView image = holder.itemView.findViewById(R.id.ic_background_image);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.bindViewHolder(holder, 0);
+        assertNull(image.getDrawable());
     }
 
     @Test
