@@ -64,8 +64,8 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.imgIcon = (ImageView) view.findViewById(R.id.imglogo);
-            this.txtname = (TextView) view.findViewById(R.id.txtname);
+            this.imgIcon = view.findViewById(R.id.imglogo);
+            this.txtname = view.findViewById(R.id.txtname);
         }
     }
 }

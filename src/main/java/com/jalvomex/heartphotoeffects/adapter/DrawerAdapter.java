@@ -28,9 +28,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
 
         MyViewHolder(View view) {
             super(view);
-            this.drawerAdapter = (RelativeLayout) view.findViewById(R.id.rv_drawer_adapter);
-            this.actionImageView = (ImageView) view.findViewById(R.id.iv_drawer_action);
-            this.actionNameTextView = (TextView) view.findViewById(R.id.tv_drawer_action_name);
+            this.drawerAdapter = view.findViewById(R.id.rv_drawer_adapter);
+            this.actionImageView = view.findViewById(R.id.iv_drawer_action);
+            this.actionNameTextView = view.findViewById(R.id.tv_drawer_action_name);
         }
     }
 

@@ -36,8 +36,8 @@ public class HomeVideoListAdapter extends RecyclerView.Adapter<HomeVideoListAdap
 
         MyViewHolder(View view) {
             super(view);
-            this.effectImageView = (ImageView) view.findViewById(R.id.iv_theme_image);
-            this.effectNameTextView = (TextView) view.findViewById(R.id.tv_theme_name);
+            this.effectImageView = view.findViewById(R.id.iv_theme_image);
+            this.effectNameTextView = view.findViewById(R.id.tv_theme_name);
             this.effectGradientView = view.findViewById(R.id.gradient_view);
         }
     }

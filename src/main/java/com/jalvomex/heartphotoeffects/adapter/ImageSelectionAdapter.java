@@ -29,8 +29,8 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
 
         MyViewHolder(View view) {
             super(view);
-            this.selectedImageView = (ImageView) view.findViewById(R.id.iv_selected);
-            this.selectImageLayout = (FrameLayout) view.findViewById(R.id.fl_image_select);
+            this.selectedImageView = view.findViewById(R.id.iv_selected);
+            this.selectImageLayout = view.findViewById(R.id.fl_image_select);
         }
     }
 
