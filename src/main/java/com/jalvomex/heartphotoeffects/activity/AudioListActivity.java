@@ -215,7 +215,6 @@ public class AudioListActivity extends AppCompatActivity {
      */
     public void clickedAudioUse(int position) {
 
-        AudioClass audioClass = audioList.get(position);
         Bundle args = new Bundle();
         args.putInt("duration", selectedAudioClass.getDuration());
         args.putInt("fixGap", requiredTimeDuration);

@@ -56,15 +56,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final int position1 = position;
-        AudioClass audioClass = audioList.get(position1);
+        AudioClass audioClass = audioList.get(position);
         holder.audioNameTextView.setText(audioClass.getAudioName());
         holder.audioAlbumTextView.setText(audioClass.getAlbumName());
         holder.audioAlbumTextView.setMaxLines(1);
 
         // Without an image, any load for the recycled row is cleared and its old image dropped. A
         // Glide failure is logged rather than thrown, so one bad image does not stop binding.
-        if (audioList.get(position1).getImage() != null) {
+        if (audioClass.getImage() != null) {
             try {
                 Glide.with(context).load(audioClass.getImage()).centerCrop().into(holder.audioBackgroundImageView);
             } catch (Exception e) {
@@ -77,7 +76,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
 
         // The playing row shows the pause icon and the use card. Other rows hide the card with
         // INVISIBLE rather than GONE, so it keeps its space and row height stays the same.
-        if (this.audioPlayingPosition == position1) {
+        if (this.audioPlayingPosition == position) {
             holder.audioPlayImageView.setVisibility(View.GONE);
             holder.audioPauseImageView.setVisibility(View.VISIBLE);
             holder.useCardView.setVisibility(View.VISIBLE);
@@ -89,9 +88,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
 
         // Positions are taken at bind time and reported to AudioListActivity. A different host
         // context throws ClassCastException on click.
-        holder.itemView.setOnClickListener(view -> ((AudioListActivity) context).clickedAudioPlay(position1));
+        holder.itemView.setOnClickListener(view -> ((AudioListActivity) context).clickedAudioPlay(position));
 
-        holder.useCardView.setOnClickListener(view -> ((AudioListActivity) context).clickedAudioUse(position1));
+        holder.useCardView.setOnClickListener(view -> ((AudioListActivity) context).clickedAudioUse(position));
     }
 
 

@@ -83,9 +83,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         myViewHolder.drawerAdapter.setBackgroundColor(-1);
         myViewHolder.drawerAdapter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                DrawerAdapter.this.drawerFragment.adapterTapped(DrawerAdapter.this.adapterTypeArray.get(i));
+                drawerFragment.adapterTapped(adapterTypeArray.get(i));
                 // Rebinds all rows after the fragment handles the tap.
-                DrawerAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
     }

@@ -71,7 +71,7 @@ public class HomeVideoListAdapter extends RecyclerView.Adapter<HomeVideoListAdap
             int videoWidth = Utils.getVideoWidth(videoFullPath);
             layoutParams.height = getVideoHeight(videoWidth, itemWidthPixels);
             holder.effectImageView.setLayoutParams(layoutParams);
-            Glide.with(context).load(videosList.get(position).toString()).centerCrop().into(holder.effectImageView);
+            Glide.with(context).load(videosList.get(position)).centerCrop().into(holder.effectImageView);
             holder.effectNameTextView.setVisibility(View.GONE);
             holder.effectGradientView.setVisibility(View.GONE);
         } else {

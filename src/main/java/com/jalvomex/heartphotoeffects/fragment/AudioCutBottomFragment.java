@@ -60,7 +60,7 @@ public class AudioCutBottomFragment extends BottomSheetDialogFragment {
                 // Only an AudioListActivity host receives the chosen start second; with any other
                 // host the sheet just closes.
                 if (getActivity() instanceof AudioListActivity)
-                    ((AudioListActivity) getActivity()).audioSelected((crystalRangeSeekbar.getSelectedMinValue().intValue()));
+                    ((AudioListActivity) getActivity()).audioSelected(crystalRangeSeekbar.getSelectedMinValue().intValue());
                 dismiss();
             }
         });
@@ -125,16 +125,16 @@ public class AudioCutBottomFragment extends BottomSheetDialogFragment {
         DecimalFormat dFormat = new DecimalFormat("00");
         String format;
         if (inputSeconds < 3599) {
-            int minute = +Integer.parseInt("0") + (inputSeconds / 60);
-            int second = Integer.parseInt("0") + (inputSeconds % 60);
+            int minute = inputSeconds / 60;
+            int second = inputSeconds % 60;
 
             format = dFormat.format(minute) + ":" + dFormat.format(second);
 
         } else {
-            int minute = +Integer.parseInt("0") + (inputSeconds / 60);
-            int second = Integer.parseInt("0") + (inputSeconds % 60);
-            int hour = Integer.parseInt("0") + (minute / 60);
-            minute = Integer.parseInt("0") + (minute % 60);
+            int minute = inputSeconds / 60;
+            int second = inputSeconds % 60;
+            int hour = minute / 60;
+            minute = minute % 60;
             format = dFormat.format(hour) + ":" + dFormat.format(minute) + ":" + dFormat.format(second);
         }
         return format;

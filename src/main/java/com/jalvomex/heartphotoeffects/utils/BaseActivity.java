@@ -170,7 +170,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void shareVideoWIthShareIntent(String outputFilePath) {
         Context context = getApplicationContext();
-        String strPackageName = getApplicationContext().getPackageName();
         // The authority must match a FileProvider declared in the manifest, and the file must lie
         // under one of its configured paths, or getUriForFile throws IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(context, "com.jalvomex.heartphotoeffects",

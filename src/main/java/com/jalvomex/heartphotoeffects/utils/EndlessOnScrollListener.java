@@ -1,18 +1,11 @@
 package com.jalvomex.heartphotoeffects.utils;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls onScrolledToEnd whenever a scroll leaves the list unable to scroll further down.
  */
 public abstract class EndlessOnScrollListener extends RecyclerView.OnScrollListener {
-
-    private LinearLayoutManager llm;
-
-    public EndlessOnScrollListener() {
-        this.llm = llm;
-    }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -110,7 +110,6 @@ public class Utils {
         Uri contentUri = Uri.fromFile(file);
         intent.setData(contentUri);
         activity.sendBroadcast(intent);
-        return;
     }
 
     public static String getOutputFileName(Activity activity) {
@@ -132,8 +131,7 @@ public class Utils {
     public static int dpToPx(Activity context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The cast truncates, e.g. 10 dp at density 2.625 gives 26.25, which is returned as 26.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static String getFileNameFromPath(String filePath) {
@@ -154,8 +152,7 @@ public class Utils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(videoFilePath);
-            int width = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            return width;
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } finally {
             mediaMetadataRetriever.release();
         }
