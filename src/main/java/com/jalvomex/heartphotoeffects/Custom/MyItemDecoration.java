@@ -25,9 +25,9 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
         // 30 px.
         int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 
-        // The position is -1 (NO_POSITION) when a view has no adapter item, so such views get no
+        // The position is NO_POSITION (-1) when a view has no adapter item, so such views get no
         // bottom gap.
-        if (itemPosition > -1) {
+        if (itemPosition > RecyclerView.NO_POSITION) {
             outRect.bottom = pixels;
         }
     }

@@ -47,7 +47,7 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
                 try {
                     // The item's app link is appended as the id value. The catch means a device
                     // with nothing to handle the link ignores the tap instead of crashing.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + exitList.get(i).getApplink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + exitList.get(i).getApplink())));
                 } catch (ActivityNotFoundException unused) {
                 }
             }

@@ -1,6 +1,7 @@
 package com.jalvomex.heartphotoeffects.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,9 +79,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
         myViewHolder.actionImageView.setImageResource(this.imageIdArray.get(i));
         myViewHolder.actionNameTextView.setText(this.tabList.get(i));
-        // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. It is reset on every bind so a
-        // recycled row does not keep another background.
-        myViewHolder.drawerAdapter.setBackgroundColor(-1);
+        // The white background is reset on every bind so a recycled row does not keep another
+        // background.
+        myViewHolder.drawerAdapter.setBackgroundColor(Color.WHITE);
         myViewHolder.drawerAdapter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 drawerFragment.adapterTapped(adapterTypeArray.get(i));
