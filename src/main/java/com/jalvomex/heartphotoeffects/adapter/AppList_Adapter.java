@@ -32,22 +32,22 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.ViewHo
         this.exitList = exitList;
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_appstore, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.list_appstore, parent, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.txtname.setText(this.exitList.get(i).getName());
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.txtname.setText(this.exitList.get(position).getName());
         // A TextView only runs a marquee ellipsis while it is selected, so this lets long names
         // scroll if the layout uses one.
         viewHolder.txtname.setSelected(true);
-        Glide.with(this.activity).load(this.exitList.get(i).getImg()).into(viewHolder.imgIcon);
+        Glide.with(this.activity).load(this.exitList.get(position).getImg()).into(viewHolder.imgIcon);
         viewHolder.imgIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     // The item's app link is appended as the id value. The catch means a device
                     // with nothing to handle the link ignores the tap instead of crashing.
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + exitList.get(i).getApplink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + exitList.get(position).getApplink())));
                 } catch (ActivityNotFoundException unused) {
                 }
             }

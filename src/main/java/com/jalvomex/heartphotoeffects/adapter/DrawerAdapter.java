@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drawer menu rows. Text and icons come from setTabList. The tap action for row i is
- * adapterTypeArray at the same index i.
+ * Drawer menu rows. Text and icons come from setTabList. The tap action for row position
+ * is adapterTypeArray at the same index.
  */
 public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHolder> {
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -61,9 +61,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         this.drawerFragment = drawerFragment;
     }
 
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_adapter, viewGroup, false));
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_adapter, parent, false));
     }
 
     /**
@@ -76,15 +76,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         notifyDataSetChanged();
     }
 
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-        myViewHolder.actionImageView.setImageResource(this.imageIdArray.get(i));
-        myViewHolder.actionNameTextView.setText(this.tabList.get(i));
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+        myViewHolder.actionImageView.setImageResource(this.imageIdArray.get(position));
+        myViewHolder.actionNameTextView.setText(this.tabList.get(position));
         // The white background is reset on every bind so a recycled row does not keep another
         // background.
         myViewHolder.drawerAdapter.setBackgroundColor(Color.WHITE);
         myViewHolder.drawerAdapter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                drawerFragment.adapterTapped(adapterTypeArray.get(i));
+                drawerFragment.adapterTapped(adapterTypeArray.get(position));
                 // Rebinds all rows after the fragment handles the tap.
                 notifyDataSetChanged();
             }

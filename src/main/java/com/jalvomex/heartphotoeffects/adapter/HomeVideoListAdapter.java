@@ -132,12 +132,12 @@ public class HomeVideoListAdapter extends RecyclerView.Adapter<HomeVideoListAdap
 
     /**
      * Width 540 gets a 16:9 tall height, and any other width gets a 9:16 short height. Integer
-     * division truncates: mWidth 492 gives 7872 / 9 = 874, or 4428 / 16 = 276.
+     * division truncates: itemWidthPixels 492 gives 7872 / 9 = 874, or 4428 / 16 = 276.
      */
-    private int getVideoHeight(int width, int mWidth) {
+    private int getVideoHeight(int width, int itemWidthPixels) {
         if (width == 540) {
-            return (mWidth * 16) / 9;
+            return (itemWidthPixels * 16) / 9;
         }
-        return (mWidth * 9) / 16;
+        return (itemWidthPixels * 9) / 16;
     }
 }

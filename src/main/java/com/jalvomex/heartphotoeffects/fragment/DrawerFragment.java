@@ -54,15 +54,15 @@ public class DrawerFragment extends Fragment {
         drawerAdapter = new DrawerAdapter(getContext(), this);
         drawerList.setAdapter(drawerAdapter);
         // Icons and titles are paired by index, so both lists must keep the same order and length.
-        ArrayList<Integer> drawerInt = new ArrayList<>();
-        drawerInt.add(R.drawable.ic_download);
-        drawerInt.add(R.drawable.ic_action_share);
-        drawerInt.add(R.drawable.ic_action_star);
-        ArrayList<String> string = new ArrayList<>();
-        string.add("My Videos");
-        string.add("Share");
-        string.add("Rate us");
-        drawerAdapter.setTabList(string, drawerInt);
+        ArrayList<Integer> imageIdArray = new ArrayList<>();
+        imageIdArray.add(R.drawable.ic_download);
+        imageIdArray.add(R.drawable.ic_action_share);
+        imageIdArray.add(R.drawable.ic_action_star);
+        ArrayList<String> tabList = new ArrayList<>();
+        tabList.add("My Videos");
+        tabList.add("Share");
+        tabList.add("Rate us");
+        drawerAdapter.setTabList(tabList, imageIdArray);
     }
 
     /**
@@ -70,15 +70,15 @@ public class DrawerFragment extends Fragment {
      * asks for feedback. The cast assumes a MainActivity host, and the null check covers a detached
      * fragment.
      */
-    public void adapterTapped(DrawerSelection position) {
+    public void adapterTapped(DrawerSelection selection) {
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.closeDrawer();
-            if (position == DrawerSelection.DOWNLOADED_VIDEOS) {
+            if (selection == DrawerSelection.DOWNLOADED_VIDEOS) {
                 startActivity(new Intent(getContext(), DownloadedVideoActivity.class));
-            } else if (position == DrawerSelection.SHARE) {
+            } else if (selection == DrawerSelection.SHARE) {
                 shareApp();
-            } else if (position == DrawerSelection.FEEDBACK) {
+            } else if (selection == DrawerSelection.FEEDBACK) {
                 askFeedback(mainActivity);
             }
         }

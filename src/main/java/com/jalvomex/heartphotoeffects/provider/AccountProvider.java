@@ -12,7 +12,7 @@ import com.jalvomex.heartphotoeffects.utils.StringUtils;
  */
 public class AccountProvider {
 
-    private static final String IS_SELECTED = "key_Selected";
+    private static final String VIDEO_TIME = "key_Selected";
     private final SharedPreferences sharedPreferences;
 
     public AccountProvider(SharedPreferences sharedPreferences) {
@@ -31,11 +31,11 @@ public class AccountProvider {
      * set.
      */
     public String getVideoTime() {
-        return String.valueOf(sharedPreferences.getLong(IS_SELECTED, 0));
+        return String.valueOf(sharedPreferences.getLong(VIDEO_TIME, 0));
     }
 
     public void setVideoTime(long time) {
-        sharedPreferences.edit().putLong(IS_SELECTED, time).apply();
+        sharedPreferences.edit().putLong(VIDEO_TIME, time).apply();
     }
 
     /**
