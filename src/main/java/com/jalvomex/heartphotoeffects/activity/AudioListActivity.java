@@ -110,25 +110,25 @@ public class AudioListActivity extends AppCompatActivity {
         public Void doInBackground(Void... params) {
 
             contentResolver = context.getContentResolver();
-            uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
             cursor = contentResolver.query(uri, null, null, null, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int audioDuration = cursor.getInt(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DURATION));
+                    int audioDuration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                     // MediaStore durations are in milliseconds, and integer division truncates
                     // them, so 21,999 ms counts as 21 s. Only tracks from requiredTimeDuration
                     // seconds up to, but not including, 420 s are kept.
                     if ((audioDuration / 1000) >= requiredTimeDuration && (audioDuration / 1000) < 420) {
-                        String audioPath = cursor.getString(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DATA));
-                        String recentName = cursor.getString(cursor.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME));
+                        String audioPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                        String audioName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                         String album=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
 
                         long albumId=cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                         // The album id becomes the last path segment of the album-art URI.
                         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,  albumId);
-                        audioList.add(new AudioClass(recentName, audioPath,audioDuration,albumArtUri,album));
+                        audioList.add(new AudioClass(audioName, audioPath,audioDuration,albumArtUri,album));
                     }
                 }
                 cursor.close();

@@ -51,7 +51,6 @@ public class SplashActivity extends Activity {
         MobileAds.initialize(this);
 
         myApplication = EffectVideoApplication.getInstance();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         // A VmPolicy built with nothing enabled replaces any earlier policy. As a result, no
